@@ -1,0 +1,6 @@
+package delicacy.client;
+
+public interface FileProgressHandler {
+
+    public void onProgressChanged(BaseFileInfo event);
+}
