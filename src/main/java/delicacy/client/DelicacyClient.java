@@ -476,7 +476,7 @@ public class DelicacyClient {
                 } else {
                     java.io.File sendFile = new java.io.File(pwb.getFileInfo().getFileName());
                     binaryLen = sendFile.length() - pwb.getFileInfo().getContinuePosition();
-                    pwb.getFileInfo().setFileSize(binaryLen);
+                    pwb.getFileInfo().setFileSize(sendFile.length());
                 }
             }
             fileInfoString = pwb.getFileInfo().toJSON();
