@@ -100,7 +100,7 @@ public class BusinessProcessor implements Runnable {
           		"  AND a.customer_id = :customer_id";
           
           long time1 = System.currentTimeMillis();
-            BaseCollection<SQLFormatterResult> ss = DelicacyClient.callFormatter("formatter.example", 7137, s);
+            BaseCollection<SQLFormatterResult> ss = DelicacyClient.callFormatter(System.getProperty("formatter.host", "formatter.example"), Integer.getInteger("formatter.port", 7137), s);
             long time2 = System.currentTimeMillis();
             System.out.println(time2-time1);
             if(ss.getStatus()==0){
