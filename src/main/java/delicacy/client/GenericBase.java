@@ -1,6 +1,7 @@
 package delicacy.client;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Map;
 
 //所有记录的基类, 负责与Map和JSON之间的转换
@@ -69,7 +70,7 @@ public abstract class GenericBase {
     }
 
     public static Double __getDecimalScience(double val, int scale) {
-        return BigDecimal.valueOf(val).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(val).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static String escapeString(String val) {
