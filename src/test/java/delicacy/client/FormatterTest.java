@@ -2,8 +2,6 @@ package delicacy.client;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -34,18 +32,10 @@ public class FormatterTest {
     }
 
     @Test
-    public void mainPrintsTheFormattedSql() throws Exception {
+    public void mainPrintsTheFormattedSql() throws Throwable {
         System.setProperty("formatter.host", "127.0.0.1");
         System.setProperty("formatter.port", String.valueOf(server.getLocalPort()));
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        try {
-            DelicacyClient.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        String text = printed.toString("UTF-8");
+        String text = SocketUtilsTest.printedBy(() -> DelicacyClient.main(new String[0]));
 
         String n = System.lineSeparator();
         assertTrue(text, text.contains(n + "SELECT\n  a.contract_id,\n  a.contract_code,\n"));

@@ -39,12 +39,7 @@ public class JsonParserTest {
     @Test
     public void malformedJsonIsRefused() {
         for (String json : new String[]{"", "{\"a\" 1}", "{\"a\":1", "[1,]", "\"open", "{} {}", "{1:2}", "]"}) {
-            try {
-                JsonParser.parse(json);
-                fail("parsed " + json);
-            } catch (Exception expected) {
-                // refused
-            }
+            assertThrows(json, Exception.class, () -> JsonParser.parse(json));
         }
     }
 

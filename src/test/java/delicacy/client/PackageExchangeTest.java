@@ -68,20 +68,10 @@ public class PackageExchangeTest {
     public void headerThatIsNotDigitsIsAFormatError() throws Exception {
         Socket[] s = connect();
         s[0].getOutputStream().write("0000005000000000000000000000x5hello".getBytes());
-        try {
-            DelicacyClient.readBinaryFromPeer(s[1]);
-            fail();
-        } catch (Exception ex) {
-            assertEquals("Data format error", ex.getMessage());
-        }
+        assertEquals("Data format error", assertThrows(Exception.class, () -> DelicacyClient.readBinaryFromPeer(s[1])).getMessage());
 
         s[0].close();
-        try {
-            DelicacyClient.readFromPeer(s[1]);
-            fail();
-        } catch (Exception ex) {
-            assertEquals("Data format error", ex.getMessage());
-        }
+        assertEquals("Data format error", assertThrows(Exception.class, () -> DelicacyClient.readFromPeer(s[1])).getMessage());
     }
 
     @Test

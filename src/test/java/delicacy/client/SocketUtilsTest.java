@@ -13,20 +13,26 @@ import java.net.Socket;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 public class SocketUtilsTest {
 
-    @Test
-    public void mainPrintsEachActiveInterface() throws Exception {
+    /** What a program prints to System.out while it runs. */
+    static String printedBy(ThrowingRunnable program) throws Throwable {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         try {
-            SocketUtils.main(new String[0]);
+            program.run();
         } finally {
             System.setOut(out);
         }
-        String text = printed.toString("UTF-8");
+        return printed.toString("UTF-8");
+    }
+
+    @Test
+    public void mainPrintsEachActiveInterface() throws Throwable {
+        String text = printedBy(() -> SocketUtils.main(new String[0]));
 
         int count = 0;
         for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -84,12 +90,7 @@ public class SocketUtilsTest {
         assertArrayEquals("再见".getBytes("GBK"), DelicacyClient.readFixedLengthData(s[1].getInputStream(), 4));
 
         s[0].getOutputStream().write("length??body".getBytes());
-        try {
-            SocketUtils.receiveData(s[1]);
-            fail();
-        } catch (IOException ex) {
-            assertEquals("read data length error", ex.getMessage());
-        }
+        assertEquals("read data length error", assertThrows(IOException.class, () -> SocketUtils.receiveData(s[1])).getMessage());
     }
 
     @Test
