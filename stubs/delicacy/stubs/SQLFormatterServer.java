@@ -53,10 +53,10 @@ public class SQLFormatterServer {
         if (sql == null || sql.toString().trim().isEmpty()) {
             return bc.toJSON("SQL is empty");
         }
-        // the client escaped the SQL once before packing it; the answer is escaped twice, as the client
-        // unescapes it once in JsonParser.parse and once more in JsonParser.unescapeString
+        // the client escaped the SQL once before packing it; the answer is escaped once more than toJSON does,
+        // as the client unescapes it once in JsonParser.parse and once more in JsonParser.unescapeString
         String formatted = SqlFormatter.of(Dialect.PostgreSql).format(JsonParser.unescapeString(sql.toString()));
-        bc.setUserData(JsonParser.escapeString(JsonParser.escapeString(formatted, false, false), false, false));
+        bc.setUserData(JsonParser.escapeString(formatted, false, false));
         return bc.toJSON();
     }
 }

@@ -276,7 +276,7 @@ public class BaseCollection<T extends GenericBase> {//默认是操作成功的
                     sb.append(JsonParser.pack(__other_data));
                 } else {
                     sb.append('\"');
-                    sb.append(__other_data.toString());
+                    sb.append(GenericBase.escapeString(__other_data.toString()));
                     sb.append('\"');
                 }
             }
@@ -306,7 +306,7 @@ public class BaseCollection<T extends GenericBase> {//默认是操作成功的
         sb.append("{\"response\":{\"status\":");
         sb.append(status);
         sb.append(",\"errors\":\"");
-        sb.append(errorMessage != null ? errorMessage : "{}");
+        sb.append(errorMessage != null ? GenericBase.escapeString(errorMessage) : "{}");
         sb.append("\",\"endRow\":");
         sb.append(0);
         sb.append(",\"startRow\":");
@@ -336,7 +336,7 @@ public class BaseCollection<T extends GenericBase> {//默认是操作成功的
                 sb.append(JsonParser.pack(__other_data));
             } else {
                 sb.append('\"');
-                sb.append(__other_data.toString());
+                sb.append(GenericBase.escapeString(__other_data.toString()));
                 sb.append('\"');
             }
         }

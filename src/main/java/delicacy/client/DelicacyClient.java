@@ -77,7 +77,7 @@ public class DelicacyClient {
             if (ch == '%' && (i < length - 2)) {
                 char n1 = source.charAt(i + 1);
                 char n2 = source.charAt(i + 2);
-                if (n1 >= '0' && n1 <= '9' && ((n2 >= '0' && n2 <= '9') || (n2 >= 'A' && n2 <= 'F'))) {
+                if (((n1 >= '0' && n1 <= '9') || (n1 >= 'A' && n1 <= 'F')) && ((n2 >= '0' && n2 <= '9') || (n2 >= 'A' && n2 <= 'F'))) {
                     return true;
                 }
             }
@@ -298,6 +298,9 @@ public class DelicacyClient {
         byte[] buffer = new byte[1024];
         while (!inflater.finished()) {
             int count = inflater.inflate(buffer);
+            if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                throw new DataFormatException("compressed data is incomplete");
+            }
             outputStream.write(buffer, 0, count);
         }
         outputStream.close();
@@ -367,6 +370,10 @@ public class DelicacyClient {
 
             if (fileInfo.getContinuePosition() > 0L) {
                 java.io.File temp = generateTempFile();
+                if (fileInfo.getTempFileName() != null && temp.delete()) {
+                    // resume in the earlier temp file, found by its name in the temp folder
+                    temp = new java.io.File(temp.getParentFile(), new java.io.File(fileInfo.getTempFileName()).getName());
+                }
                 fileInfo.setTempFileName(temp.getAbsolutePath());
             } else {
                 java.io.File temp = generateTempFile();
@@ -406,6 +413,9 @@ public class DelicacyClient {
 
         if (fileInfo != null && fileInfo.getIsTransferFile()) {
             raf.close();
+        }
+        if (received < dataLength) {
+            throw new Exception("socket closed by peer");
         }
         return finalBuff;
     }
@@ -505,7 +515,7 @@ public class DelicacyClient {
         }
 
         if (binaryLen > 0L) {
-            sendFixedLengthData(os, (int) binaryLen, pwb.getData(), pwb.getFileInfo());
+            sendFixedLengthData(os, binaryLen, pwb.getData(), pwb.getFileInfo());
         }
 
         os.flush();
@@ -536,7 +546,7 @@ public class DelicacyClient {
             }
             byte[] buff = new byte[BUFF_LENGTH];
             int readedLength = 0;
-            int readed = 0;
+            long readed = 0;
             long needToSkipBytes = fileInfo.getContinuePosition();
 
             if (!fileInfo.getIsContinueTransfer() && fileInfo.getContinuePosition() > 0) {

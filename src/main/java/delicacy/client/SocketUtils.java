@@ -300,7 +300,7 @@ public class SocketUtils {
             return macAddress;
         }
 
-        return null;
+        return "";
     }
 
     public static void sendDataWithoutLength(Socket s, String xml) throws UnsupportedEncodingException, IOException {
@@ -367,6 +367,9 @@ public class SocketUtils {
             }
             System.arraycopy(buff, 0, finalBuff, pos, receivedLen);
             pos += receivedLen;
+        }
+        if (pos < len) {
+            throw new IOException("socket closed by peer");
         }
 
         String res = new String(finalBuff, 0, pos, Charset.forName("GBK"));

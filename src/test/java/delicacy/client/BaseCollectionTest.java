@@ -45,6 +45,12 @@ public class BaseCollectionTest {
         assertEquals("text", bc.getUserData());
         assertEquals("s", bc.getCollections().get(0).getSql());
         assertTrue(bc.toJSON().contains(",\"userData\":\"text\"}}"));
+
+        bc.setUserData("say \"hi\"\nC:\\dir");
+        BaseCollection<SQLFormatterResult> copy = new BaseCollection<>();
+        copy.setDataFromJSON(SQLFormatterResult.newInstance(), bc.toJSON());
+        assertEquals(bc.getUserData(), copy.getUserData());
+        assertEquals(bc.getUserData(), ((Map) ((Map) JsonParser.parse(bc.getSmartGWTJSON())).get("response")).get("userData"));
     }
 
     @Test
@@ -57,9 +63,9 @@ public class BaseCollectionTest {
         assertFalse(total.contains("\"Result\""));
         assertEquals(0, GenericBase.__getInt(((Map) ((Map) JsonParser.parse(total)).get("ResultSet")).get("status")));
         assertTrue(bc.toODataV4("http://h", "files").startsWith("{\"@odata.context\":\"http://h/$metadata#files\",\"value\":[" + record + ","));
-        Map smart = (Map) ((Map) JsonParser.parse(bc.getSmartGWTJSON("no \"quotes\""))).get("response");
+        Map smart = (Map) ((Map) JsonParser.parse(bc.getSmartGWTJSON("no \"quotes\"\n\tat C:\\dir"))).get("response");
         assertEquals(-1L, smart.get("status"));
-        assertEquals("no quotes", smart.get("errors"));
+        assertEquals("no quotes\n\tat C:\\dir", smart.get("errors"));
         assertEquals(2, ((java.util.List) smart.get("data")).size());
 
         BaseCollection<BaseFileInfo> copy = new BaseCollection<>();

@@ -12,6 +12,7 @@ public class DelicacyClientHelpersTest {
     public void urlEncodedTextIsDetected() {
         assertTrue(DelicacyClient.isUrlEncoded("a%20b"));
         assertTrue(DelicacyClient.isUrlEncoded("%3F"));
+        assertTrue(DelicacyClient.isUrlEncoded("%E4%B8%AD"));
         assertFalse(DelicacyClient.isUrlEncoded("100%"));
         assertFalse(DelicacyClient.isUrlEncoded("%G1 and %2g"));
         assertFalse(DelicacyClient.isUrlEncoded(null));

@@ -64,23 +64,34 @@ public class PackageExchangeTest {
         assertNull(read.getFileInfo());
     }
 
-    @Test
-    public void headerThatIsNotDigitsIsAFormatError() throws Exception {
+    @Test(timeout = 10000)
+    public void malformedOrCutPackagesFail() throws Exception {
         Socket[] s = connect();
         s[0].getOutputStream().write("0000005000000000000000000000x5hello".getBytes());
         assertEquals("Data format error", assertThrows(Exception.class, () -> DelicacyClient.readBinaryFromPeer(s[1])).getMessage());
 
-        s[0].close();
-        assertEquals("Data format error", assertThrows(Exception.class, () -> DelicacyClient.readFromPeer(s[1])).getMessage());
+        Socket[] cut = connect();
+        cut[0].getOutputStream().write("000001000000000000000000000000hello".getBytes());
+        cut[0].close();
+        assertEquals("socket closed by peer", assertThrows(Exception.class, () -> DelicacyClient.readFromPeer(cut[1])).getMessage());
+
+        byte[] packed = DelicacyClient.compress(new byte[4000]);
+        Socket[] t = connect();
+        t[0].getOutputStream().write(String.format("1%1$07d0000000000000000000000", packed.length / 2).getBytes());
+        t[0].getOutputStream().write(packed, 0, packed.length / 2);
+        assertThrows(java.util.zip.DataFormatException.class, () -> DelicacyClient.readFromPeer(t[1]));
     }
 
     @Test
     public void fileIsStreamedIntoTheReceiversTempFile() throws Exception {
         File file = randomFile(200000);
         byte[] data = Files.readAllBytes(file.toPath());
+        File earlier = DelicacyClient.generateTempFile();
+        Files.write(earlier.toPath(), Arrays.copyOf(data, 70000));
         BaseFileInfo info = new BaseFileInfo();
         info.setFileName(file.getAbsolutePath());
         info.setContinuePosition(70000L);
+        info.setTempFileName(earlier.getAbsolutePath());
         PackageWithBinaryData pwb = new PackageWithBinaryData();
         pwb.setContent("upload");
         pwb.setFileInfo(info);
@@ -103,11 +114,43 @@ public class PackageExchangeTest {
         assertEquals(200000, got.getCompletedSize());
         assertTrue(got.getIsContinueTransfer());
         assertArrayEquals(Arrays.copyOfRange(data, 70000, 200000), read.getData());
-        File temp = new File(got.getTempFileName());
-        byte[] written = Files.readAllBytes(temp.toPath());
-        assertTrue(temp.delete());
-        assertEquals(200000, written.length);
-        assertArrayEquals(Arrays.copyOfRange(data, 70000, 200000), Arrays.copyOfRange(written, 70000, 200000));
+        assertEquals(earlier.getAbsolutePath(), got.getTempFileName());
+        byte[] written = Files.readAllBytes(earlier.toPath());
+        assertTrue(earlier.delete());
+        assertArrayEquals(data, written);
+    }
+
+    @Test(timeout = 120000)
+    public void fileOverTwoGigabytesIsSentWhole() throws Exception {
+        File file = folder.newFile();
+        try (java.io.RandomAccessFile sparse = new java.io.RandomAccessFile(file, "rw")) {
+            sparse.setLength(Integer.MAX_VALUE + 1001L);
+        }
+        BaseFileInfo info = new BaseFileInfo();
+        info.setFileName(file.getAbsolutePath());
+        PackageWithBinaryData pwb = new PackageWithBinaryData();
+        pwb.setContent("upload");
+        pwb.setFileInfo(info);
+
+        Socket[] s = connect();
+        CompletableFuture<long[]> received = CompletableFuture.supplyAsync(() -> {
+            try {
+                java.io.InputStream in = s[1].getInputStream();
+                String header = new String(DelicacyClient.readFixedLengthData(in, 30), "US-ASCII");
+                long announced = DelicacyClient.parseLong(header.substring(1, 8)) + DelicacyClient.parseLong(header.substring(8, 15));
+                long count = 0;
+                byte[] buff = new byte[65536];
+                for (int n; (n = in.read(buff)) != -1; count += n) {
+                }
+                return new long[]{DelicacyClient.parseLong(header.substring(15)), count - announced};
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        DelicacyClient.sendBinaryToPeer(s[0], pwb);
+        s[0].close();
+        assertArrayEquals(new long[]{file.length(), file.length()}, received.get());
+        FileProgressCommon.FILEPROGRESSEVENTS.remove(info.getTransferKey());
     }
 
     @Test

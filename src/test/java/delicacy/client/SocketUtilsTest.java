@@ -57,6 +57,21 @@ public class SocketUtilsTest {
         assertEquals(SocketUtils.convertToMacAddress(ni.getHardwareAddress()), SocketUtils.MACADDRESS);
         assertTrue(SocketUtils.MACADDRESS.matches("[0-9A-F]{12}"));
         assertEquals(InetAddress.getLocalHost().getHostName(), SocketUtils.LOCALMACHINE);
+
+        // a machine whose only interface has no MAC
+        java.util.List<NetworkInterface> active = SocketUtils.ACTIVE_INTERFACES;
+        String mac = SocketUtils.MACADDRESS;
+        String address = SocketUtils.LOCALADDRESS;
+        SocketUtils.ACTIVE_INTERFACES = Collections.singletonList(NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()));
+        SocketUtils.MACADDRESS = "";
+        try {
+            SocketUtils.init();
+            assertEquals("", SocketUtils.getLocalMac());
+        } finally {
+            SocketUtils.ACTIVE_INTERFACES = active;
+            SocketUtils.MACADDRESS = mac;
+            SocketUtils.LOCALADDRESS = address;
+        }
     }
 
     @Test
@@ -91,6 +106,11 @@ public class SocketUtilsTest {
 
         s[0].getOutputStream().write("length??body".getBytes());
         assertEquals("read data length error", assertThrows(IOException.class, () -> SocketUtils.receiveData(s[1])).getMessage());
+
+        Socket[] cut = PackageExchangeTest.connect();
+        cut[0].getOutputStream().write("10      short".getBytes());
+        cut[0].close();
+        assertEquals("socket closed by peer", assertThrows(IOException.class, () -> SocketUtils.receiveData(cut[1])).getMessage());
     }
 
     @Test
