@@ -80,7 +80,7 @@ public class BasicTypes {
 
         for (int i = INTEGER_LENGTH-1; i >= 0; i--) {
                 res <<= 8;
-                int ss = (int) (barr[i] & MASK_4);
+                int ss = barr[i] & MASK_4;
                 res |=  ss;
         }
         return res;
@@ -94,7 +94,7 @@ public class BasicTypes {
 
         for (int i = INTEGER_LENGTH-1; i >= 0; i--) {
                 res <<= 8;
-                int ss = (int) (barr[i+offset] & MASK_4);
+                int ss = barr[i+offset] & MASK_4;
                 res |=  ss;
         }
         return res;

@@ -236,8 +236,6 @@ public class DelicacyClient {
      * @throws Exception the exception
      */
     public static PackageWithBinaryData readBinaryFromPeer(java.net.Socket sk) throws Exception {
-        long time0 = System.currentTimeMillis();
-
         if (sk.isClosed()) {
             throw new Exception("socket closed by peer");
         }
@@ -259,18 +257,12 @@ public class DelicacyClient {
         long fileinfolen = parseLong(sfileinfoLen);
         long binLen = parseLong(sbinLen);
 
-        long time1 = System.currentTimeMillis();
-
         PackageWithBinaryData pwb = new PackageWithBinaryData();
 
         byte[] paramBuff = readFixedLengthData(is, strLen);
 
-        time0 = System.currentTimeMillis();
-
         if (compressedString.equals("1")) {
             paramBuff = decompress(paramBuff);
-
-            time1 = System.currentTimeMillis();
         }
         pwb.setContent(new String(paramBuff, 0, paramBuff.length, "UTF-8"));
 
@@ -449,13 +441,6 @@ public class DelicacyClient {
     }
 
     public static void sendBinaryToPeer(java.net.Socket sk, PackageWithBinaryData pwb) throws Exception {
-        long time0 = 0L;
-        long time1 = 0L;
-        long time2 = 0L;
-        long time3 = 0L;
-
-        time0 = time1 = System.currentTimeMillis();
-
         if (pwb == null) {
             pwb = new PackageWithBinaryData();
         }
@@ -467,7 +452,6 @@ public class DelicacyClient {
             stringBytes = compress(stringBytes);
             stringLen = stringBytes.length;
             compressed = true;
-            time2 = System.currentTimeMillis();
         }
 
         long binaryLen = pwb.getData() == null ? 0L : pwb.getData().length;
@@ -502,11 +486,7 @@ public class DelicacyClient {
                  fileinfoLen, binaryLen);
         byte[] lengthBytes = sLength.getBytes();
 
-        time1 = System.currentTimeMillis();
-
         os.write(lengthBytes);
-
-        time2 = System.currentTimeMillis();
 
         os.write(stringBytes);
 
@@ -519,8 +499,6 @@ public class DelicacyClient {
         }
 
         os.flush();
-
-        time3 = System.currentTimeMillis();
     }
 
     /**
