@@ -4,7 +4,7 @@ public class BusinessProcessor implements Runnable {
     @Override
     public void run() {
         try {
-          String s = "SELECT a.contract_id,\r\n" + 
+          String sql = "SELECT a.contract_id,\r\n" + 
           		"       a.contract_code,\r\n" + 
           		"       a.contract_name,\r\n" + 
           		"       a.host_product_line,\r\n" + 
@@ -100,13 +100,13 @@ public class BusinessProcessor implements Runnable {
           		"  AND a.customer_id = :customer_id";
           
           long time1 = System.currentTimeMillis();
-            BaseCollection<SQLFormatterResult> ss = DelicacyClient.callFormatter(System.getProperty("formatter.host", "formatter.example"), Integer.getInteger("formatter.port", 7137), s);
+            BaseCollection<SQLFormatterResult> result = DelicacyClient.callFormatter(System.getProperty("formatter.host", "formatter.example"), Integer.getInteger("formatter.port", 7137), sql);
             long time2 = System.currentTimeMillis();
             System.out.println(time2-time1);
-            if(ss.getStatus()==0){
-                System.out.println(JsonParser.unescapeString( ss.getUserData().toString()));
+            if(result.getStatus()==0){
+                System.out.println(JsonParser.unescapeString( result.getUserData().toString()));
             }else{
-                System.out.println( ss.getMessage());
+                System.out.println( result.getMessage());
             }
             
             

@@ -44,8 +44,8 @@ public class DelicacyClient {
             java.util.concurrent.ExecutorService executorService = java.util.concurrent.Executors.newFixedThreadPool(nThead);
 
             for (int i = 0; i < 1; i++) {
-                BusinessProcessor f_msi = new BusinessProcessor();
-                executorService.execute(f_msi);
+                BusinessProcessor processor = new BusinessProcessor();
+                executorService.execute(processor);
             }
             executorService.shutdown();
 
@@ -139,9 +139,9 @@ public class DelicacyClient {
      * @throws Exception the exception
      */
     public static String readFromPeer(java.net.Socket sk) throws Exception {
-        PackageWithBinaryData finalBuff = readBinaryFromPeer(sk);
-        if (finalBuff != null) {
-            return finalBuff.getContent();
+        PackageWithBinaryData pwb = readBinaryFromPeer(sk);
+        if (pwb != null) {
+            return pwb.getContent();
         }
         return null;
     }
